@@ -99,13 +99,13 @@ public class Configuracion
 	public String extraerMiRuta()
 	{
 		// Returns "" when the location cannot be turned into a URI, or when a jar path holds no
-		// backslash.
+		// separator.
 		String ruta="";
 		try 
 		{
 			File archivo = new File(this.getClass().getProtectionDomain().getCodeSource().getLocation().toURI());
 			String aux = archivo.getAbsolutePath();
-			// Run from a jar, the result is the jar's folder with its trailing backslash, so
+			// Run from a jar, the result is the jar's folder with its trailing separator, so
 			// callers can append file names directly. Otherwise the class location is returned as
 			// is.
 			int pos1 = aux.lastIndexOf(".jar");
@@ -113,7 +113,7 @@ public class Configuracion
 				ruta = aux;
 			else
 			{
-				int pos = aux.lastIndexOf("\\");
+				int pos = aux.lastIndexOf(File.separator);
 				if(pos != -1)
 					ruta = aux.substring(0, pos+1);
 			}

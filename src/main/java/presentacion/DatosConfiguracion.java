@@ -78,9 +78,9 @@ public class DatosConfiguracion extends javax.swing.JFrame
 		// APP LOOK
 		try 
 		{
-			// Set before initGUI so the components are built with it. If it is unavailable, the
-			// default look stays.
-			UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel" );
+			// Set before initGUI so the components are built with it. Nimbus lives in javax.swing
+			// since Java 7; if it is unavailable, the default look stays.
+			UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel" );
         }
 		catch( Exception e ) 
         {
