@@ -105,12 +105,11 @@ public class Configuracion
 		{
 			File archivo = new File(this.getClass().getProtectionDomain().getCodeSource().getLocation().toURI());
 			String aux = archivo.getAbsolutePath();
-			// Run from a jar, the result is the jar's folder with its trailing separator, so
-			// callers can append file names directly. Otherwise the class location is returned as
-			// is.
+			// Run from a jar, the result is the jar's folder, otherwise the class location; either
+			// way with a trailing separator, so callers can append file names directly.
 			int pos1 = aux.lastIndexOf(".jar");
 			if(pos1 == -1)
-				ruta = aux;
+				ruta = aux + File.separator;
 			else
 			{
 				int pos = aux.lastIndexOf(File.separator);
@@ -192,7 +191,7 @@ public class Configuracion
     	{	
     		directorio = new File(this.extraerMiRuta()+"/dict");
     		// list() gives null when the folder is missing. The resulting exception reaches the
-    		// outer catch and skips every copy after it.
+    		// outer catch, skips every copy after it and is passed on, so the caller stops.
     		String[] archivos = directorio.list();
     		for(int i=0; i<archivos.length; i++)
     		{
@@ -242,6 +241,6 @@ public class Configuracion
     	    	}
     		}
     	}
-    	catch(Exception e) {e.printStackTrace();}
+    	catch(Exception e) {e.printStackTrace(); throw new RuntimeException(e);}
 	}
 }

@@ -242,9 +242,9 @@ public class DatosConfiguracion extends javax.swing.JFrame
 		{
 			Configuracion c = new Configuracion(ruta.getText(), usuario.getText(), password.getText());
 			c.extraerMiRuta();
-			// The error appears only when all three fields are empty. Any single filled field lets
-			// the process run.
-			if(c.getRuta().equals("") && c.getUsuario().equals("") && c.getPassword().equals(""))
+			// The error appears when any of the three fields is empty: the batch needs the MySQL
+			// folder, the user and the password (mysql.exe asks for a password left out after -p).
+			if(c.getRuta().equals("") || c.getUsuario().equals("") || c.getPassword().equals(""))
 				JOptionPane.showMessageDialog(this, message.getString("debeRellenar"), message.getString("error"), JOptionPane.ERROR_MESSAGE);
 			else
 			{
@@ -261,9 +261,11 @@ public class DatosConfiguracion extends javax.swing.JFrame
 	    		// Output goes to the same log either way.
 	    		if(ejemplo.isSelected())
 	    			comando2 =  "mysql.exe -h localhost -u "+usuarioBat+" -p"+passwordBat+" < "+'"'+c.extraerMiRuta()+"ejemploBBDD.sql"+'"'+" > "+'"'+"C:/SLRTool/configuracionBBDD.log"+'"'; 
-	    		c.crearBat(comando1, comando2);
+	    		File bat = c.crearBat(comando1, comando2);
 	    		String comando = "C:/SLRTool/config.bat";
 	    		int resproc = c.ejecutar(comando);
+	    		// The batch holds the password in plain text, so it is deleted once it has run.
+	    		bat.delete();
 	    	    // Only exit code 0 counts as success. ejecutar also returns 1 when the batch
 	    	    // cannot be launched.
 	    	    if (resproc == 0)

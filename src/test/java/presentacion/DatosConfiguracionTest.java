@@ -132,13 +132,15 @@ public class DatosConfiguracionTest
 			this.<JTextField>campo("ruta").setText("D:\\mysql 8");
 			this.<JTextField>campo("usuario").setText("ro%t");
 			this.<JTextField>campo("password").setText("a&b");
-			File herramienta = aceptarYComprobarBat(origen + "configuracionBBDD.sql");
+			assertEquals(ventana.message.getString("comprobarDatos"), cerrarMensaje(pulsarYEsperarDialogo("aceptar")));
+			File herramienta = new File("C:").listFiles()[0];
 			assertTrue(new File(herramienta, "dict/dict2.txt").isFile());
 			assertTrue(new File(herramienta, "otros1.txt").isFile());
 			assertEquals(0, new File(herramienta, "Quality in UML").list().length);
+			aceptarYComprobarBat(herramienta, origen + "configuracionBBDD.sql");
 
 			this.<JCheckBox>campo("ejemplo").setSelected(true);
-			aceptarYComprobarBat(origen + "ejemploBBDD.sql");
+			aceptarYComprobarBat(herramienta, origen + "ejemploBBDD.sql");
 			assertEquals(2, new File(herramienta, "Quality in UML").list().length);
 		}
 		finally
@@ -151,16 +153,21 @@ public class DatosConfiguracionTest
 
 	/**
 	 * Pulsa Aceptar y comprueba el .bat. Aqui el .bat no se puede ejecutar, asi que termina en el
-	 * error comprobarDatos.
+	 * error comprobarDatos. El programa borra el .bat tras ejecutarlo; un enlace fijo a el conserva
+	 * sus lineas.
 	 */
-	private File aceptarYComprobarBat(String script) throws Exception
+	private void aceptarYComprobarBat(File herramienta, String script) throws Exception
 	{
+		File bat = new File(herramienta, "config.bat");
+		File enlace = new File("config.bat");
+		Files.deleteIfExists(enlace.toPath());
+		bat.createNewFile();
+		Files.createLink(enlace.toPath(), bat.toPath());
 		assertEquals(ventana.message.getString("comprobarDatos"), cerrarMensaje(pulsarYEsperarDialogo("aceptar")));
-		File herramienta = new File("C:").listFiles()[0];
-		List<String> lineas = Files.readAllLines(new File(herramienta, "config.bat").toPath());
+		assertFalse(bat.exists());
+		List<String> lineas = Files.readAllLines(enlace.toPath());
 		assertEquals("cd \"D:\\mysql 8\\bin\\\" ", lineas.get(0));
 		assertEquals("mysql.exe -h localhost -u ro%%t -pa^&b < \"" + script + "\" > \"C:/" + herramienta.getName() + "/configuracionBBDD.log\"", lineas.get(1));
-		return herramienta;
 	}
 
 	private void abrir() throws Exception
