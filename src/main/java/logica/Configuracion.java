@@ -197,8 +197,7 @@ public class Configuracion
     		{
     			copia = new File("C:/SLRTool/dict", archivos[i]);
     			original = new File(this.extraerMiRuta()+"/dict/"+archivos[i]);
-    			FileUtils x= new FileUtils();
-    			x.copyFile(original, copia);
+    			FileUtils.copyFile(original, copia);
     			try 
     			{
     				Thread.sleep(10);
@@ -213,8 +212,7 @@ public class Configuracion
     		{
     			copia = new File("C:/SLRTool", archivos[i]);
     			original = new File(this.extraerMiRuta()+"/otros/"+archivos[i]);
-    			FileUtils x= new FileUtils();
-    			x.copyFile(original, copia);
+    			FileUtils.copyFile(original, copia);
     			try 
     			{
     				Thread.sleep(10);
@@ -231,8 +229,7 @@ public class Configuracion
     	    	{
     	    		copia = new File("C:/SLRTool/Quality in UML", archivos[i]);
     	    		original = new File(this.extraerMiRuta()+"/art/"+archivos[i]);
-    	    		FileUtils x= new FileUtils();
-    	    		x.copyFile(original, copia);
+    	    		FileUtils.copyFile(original, copia);
     	    		try 
     	    		{
     	    			Thread.sleep(10);
